@@ -30,7 +30,7 @@ import org.springframework.beans.BeansException;
 import org.springframework.context.support.ClassPathXmlApplicationContext;
 
 @RunWith(PowerMockRunner.class)
-@PrepareForTest({InstitutionMappingDelegate.class, VistaLinkDuzConnectionSpec.class})
+@PrepareForTest({InstitutionMappingDelegate.class, VistaLinkDuzConnectionSpec.class, VistaLinkHelper.class})
 public class VistaLinkHelperTest {
 
 	// Same value as the local siteId used by the getConnection tests. The delegate and constructor
@@ -386,7 +386,7 @@ public class VistaLinkHelperTest {
             
             // verify that a new VistaLinkDuzConnectionSpec was called exactly once.
             PowerMockito.
-             verifyNew(VistaLinkDuzConnectionSpec.class, Mockito.times(1));
+             verifyNew(VistaLinkDuzConnectionSpec.class, Mockito.times(1)).withArguments(siteId, duz);
 		}
 		catch (NamingException e) {
 			Assert.fail(e.getMessage());
@@ -452,7 +452,7 @@ public class VistaLinkHelperTest {
             VistaLinkConnection vlc = vlh.getConnection(siteId, duz);
             
             // Verify that getJndiConnectorNameForInstitution was called exactly once.
-            PowerMockito.verifyStatic(Mockito.times(1));
+            PowerMockito.verifyStatic(InstitutionMappingDelegate.class, Mockito.times(1));
             // Directly after verifyStatic, this call states the expected invocation rather than
             // making a new one. Passing a different site id here would check for a call the helper
             // never made.
@@ -487,9 +487,8 @@ public class VistaLinkHelperTest {
 		final String siteId = "500";
 		final String duz = "983";
 		
-        // Mockito.stub(...).toReturn below is the older form of when(...).thenReturn and stubs the
-        // same call. The lookup is then verified with times(1), so looking the name up more than
-        // once per getConnection call fails this test.
+        // The factory is stubbed with when(...).thenReturn. The lookup is then verified with
+        // times(1), so looking the name up more than once per getConnection call fails this test.
         try {
             // Set up the Mocks for the VistaLinkConnection
             VistaLinkConnection mockedConnection = (VistaLinkConnection) Mockito.mock(VistaLinkConnection.class);
@@ -498,7 +497,7 @@ public class VistaLinkHelperTest {
             VistaLinkConnectionFactory mockedVLcf = (VistaLinkConnectionFactory) Mockito.mock(VistaLinkConnectionFactory.class);
             
             // Stub the getConnection(ConnectionSpec) call to return a user connection.
-            Mockito.stub(mockedVLcf.getConnection((ConnectionSpec) Matchers.any(VistaLinkConnectionSpec.class))).toReturn(mockedConnection);
+            Mockito.when(mockedVLcf.getConnection((ConnectionSpec) Matchers.any(VistaLinkConnectionSpec.class))).thenReturn(mockedConnection);
 
             // Set up the Mock InitialContext.
             InitialContext mockedIc = (InitialContext) context.getBean("mockedInitialContext");
@@ -1110,7 +1109,7 @@ public class VistaLinkHelperTest {
             
             // verify that a new VistaLinkAppProxyConnectionSpec was called exactly once.
             PowerMockito.
-             verifyNew(VistaLinkAppProxyConnectionSpec.class, Mockito.times(1));
+             verifyNew(VistaLinkAppProxyConnectionSpec.class, Mockito.times(1)).withArguments(SITE_ID, APP_PROXY_NAME);
 		}
 		catch (NamingException e) {
 			Assert.fail(e.getMessage());
@@ -1166,7 +1165,7 @@ public class VistaLinkHelperTest {
             VistaLinkConnection vlc = vlh.getAppProxyConnection(SITE_ID, APP_PROXY_NAME);
             
             // Verify that getJndiConnectorNameForInstitution was called exactly once.
-            PowerMockito.verifyStatic(Mockito.times(1));
+            PowerMockito.verifyStatic(InstitutionMappingDelegate.class, Mockito.times(1));
             InstitutionMappingDelegate.getJndiConnectorNameForInstitution(SITE_ID);
 
             Assert.
@@ -1196,8 +1195,7 @@ public class VistaLinkHelperTest {
 	@Test 
 	public void verifyThatInitialContextLookupIsCalledFromGetAppProxyConnection() {
 		
-        // The older stub(...).toReturn form again. The lookup must happen exactly once per
-        // getAppProxyConnection call.
+        // The lookup must happen exactly once per getAppProxyConnection call.
         try {
             // Set up the Mocks for the VistaLinkConnection
             VistaLinkConnection mockedConnection = (VistaLinkConnection) Mockito.mock(VistaLinkConnection.class);
@@ -1206,7 +1204,7 @@ public class VistaLinkHelperTest {
             VistaLinkConnectionFactory mockedVLcf = (VistaLinkConnectionFactory) Mockito.mock(VistaLinkConnectionFactory.class);
             
             // Stub the getConnection(ConnectionSpec) call to return a user connection.
-            Mockito.stub(mockedVLcf.getConnection((ConnectionSpec) Matchers.any(VistaLinkConnectionSpec.class))).toReturn(mockedConnection);
+            Mockito.when(mockedVLcf.getConnection((ConnectionSpec) Matchers.any(VistaLinkConnectionSpec.class))).thenReturn(mockedConnection);
 
             // Set up the Mock InitialContext.
             InitialContext mockedIc = (InitialContext) context.getBean("mockedInitialContext");
@@ -1267,10 +1265,11 @@ public class VistaLinkHelperTest {
 	public void verifyThatVistaLinkConnectionFactoryGetConnectionIsCalledFromGetAppProxyConnection() {
 		
         // The stub matches with any(VistaLinkAppProxyConnectionSpec.class) and the verify below
-        // matches with any(VistaLinkConnectionSpec.class). Mockito's Matchers.any(Class) does no
-        // type check: it matches any argument, null included, and the class only fixes the return
-        // type. So both lines match the same single call, and the casts to ConnectionSpec only
-        // choose the getConnection(ConnectionSpec) overload.
+        // matches with any(VistaLinkConnectionSpec.class). From Mockito 2 on, Matchers.any(Class)
+        // checks the type and does not match null. The helper passes a
+        // VistaLinkAppProxyConnectionSpec, which is a VistaLinkConnectionSpec, so both lines match
+        // the same single call, and the casts to ConnectionSpec only choose the
+        // getConnection(ConnectionSpec) overload.
         try {
             // Set up the Mocks for the VistaLinkConnection
             VistaLinkConnection mockedConnection = (VistaLinkConnection) Mockito.mock(VistaLinkConnection.class);
