@@ -16,9 +16,10 @@ public interface IVistaLinkHelper {
 	 * Division lookup can fail through the institution map, JNDI naming or the resource adapter;
 	 * each failure reaches the caller as a checked exception.
 	 */
-	public VistaLinkConnection getConnection(String division, String context) throws InstitutionMapNotInitializedException, InstitutionMappingNotFoundException, NamingException, ResourceException;
+	public VistaLinkConnection getConnection(String division, String duz) throws InstitutionMapNotInitializedException, InstitutionMappingNotFoundException, NamingException, ResourceException;
 	/**
-	 * Takes the same division and context as getConnection and declares the same failures.
+	 * Takes the same division as getConnection, with an application proxy name in place of the DUZ,
+	 * and declares the same failures.
 	 */
-	public VistaLinkConnection getAppProxyConnection(String division, String context) throws InstitutionMapNotInitializedException, InstitutionMappingNotFoundException, NamingException, ResourceException;
+	public VistaLinkConnection getAppProxyConnection(String division, String appProxyName) throws InstitutionMapNotInitializedException, InstitutionMappingNotFoundException, NamingException, ResourceException;
 }
