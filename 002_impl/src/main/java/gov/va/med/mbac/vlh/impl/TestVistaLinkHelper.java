@@ -36,9 +36,9 @@ public class TestVistaLinkHelper extends VistaLinkHelper implements IVistaLinkHe
 	{
 		super(initialContext);
 		// mocks
-		this.mockedReq = (RpcRequest) Mockito.mock(RpcRequest.class);
-		this.mockedResp = (RpcResponse)Mockito.mock(RpcResponse.class);
-		this.mockedVlc = (VistaLinkConnection)Mockito.mock(VistaLinkConnection.class);
+		this.mockedReq = Mockito.mock(RpcRequest.class);
+		this.mockedResp = Mockito.mock(RpcResponse.class);
+		this.mockedVlc = Mockito.mock(VistaLinkConnection.class);
 	}
 	
 	@Override

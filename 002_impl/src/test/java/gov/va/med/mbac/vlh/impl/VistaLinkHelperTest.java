@@ -176,10 +176,10 @@ public class VistaLinkHelperTest {
 		try {
 			
 			// Set up the Mocks for the VistaLinkConnection
-			VistaLinkConnection mockedConnection = (VistaLinkConnection) Mockito.mock(VistaLinkConnection.class);
+			VistaLinkConnection mockedConnection = Mockito.mock(VistaLinkConnection.class);
 			
 			// Set up the Mock VistaLinkConnectionFactory.
-			VistaLinkConnectionFactory mockedVLcf = (VistaLinkConnectionFactory) Mockito.mock(VistaLinkConnectionFactory.class);
+			VistaLinkConnectionFactory mockedVLcf = Mockito.mock(VistaLinkConnectionFactory.class);
 			
 			// Stub the getConnection(ConnectionSpec) call to return a user connection.
 			Mockito.when(mockedVLcf.getConnection((ConnectionSpec) Matchers.any(VistaLinkConnectionSpec.class))).thenReturn(mockedConnection);
@@ -343,10 +343,10 @@ public class VistaLinkHelperTest {
 		// equals, so the helper must pass siteId first and duz second.
 		try {
             // Set up the Mocks for the VistaLinkConnection
-            VistaLinkConnection mockedConnection = (VistaLinkConnection) Mockito.mock(VistaLinkConnection.class);
+            VistaLinkConnection mockedConnection = Mockito.mock(VistaLinkConnection.class);
             
             // Set up the Mock VistaLinkConnectionFactory.
-            VistaLinkConnectionFactory mockedVLcf = (VistaLinkConnectionFactory) Mockito.mock(VistaLinkConnectionFactory.class);
+            VistaLinkConnectionFactory mockedVLcf = Mockito.mock(VistaLinkConnectionFactory.class);
             
             // Stub the getConnection(ConnectionSpec) call to return a user connection.
             Mockito.when(mockedVLcf.getConnection((ConnectionSpec) Matchers.any(VistaLinkConnectionSpec.class))).thenReturn(mockedConnection);
@@ -419,10 +419,10 @@ public class VistaLinkHelperTest {
         // getConnection call.
         try {
             // Set up the Mocks for the VistaLinkConnection
-            VistaLinkConnection mockedConnection = (VistaLinkConnection) Mockito.mock(VistaLinkConnection.class);
+            VistaLinkConnection mockedConnection = Mockito.mock(VistaLinkConnection.class);
             
             // Set up the Mock VistaLinkConnectionFactory.
-            VistaLinkConnectionFactory mockedVLcf = (VistaLinkConnectionFactory) Mockito.mock(VistaLinkConnectionFactory.class);
+            VistaLinkConnectionFactory mockedVLcf = Mockito.mock(VistaLinkConnectionFactory.class);
             
             // Stub the getConnection(ConnectionSpec) call to return a user connection.
             Mockito.when(mockedVLcf.getConnection((ConnectionSpec) Matchers.any(VistaLinkConnectionSpec.class))).thenReturn(mockedConnection);
@@ -491,10 +491,10 @@ public class VistaLinkHelperTest {
         // times(1), so looking the name up more than once per getConnection call fails this test.
         try {
             // Set up the Mocks for the VistaLinkConnection
-            VistaLinkConnection mockedConnection = (VistaLinkConnection) Mockito.mock(VistaLinkConnection.class);
+            VistaLinkConnection mockedConnection = Mockito.mock(VistaLinkConnection.class);
             
             // Set up the Mock VistaLinkConnectionFactory.
-            VistaLinkConnectionFactory mockedVLcf = (VistaLinkConnectionFactory) Mockito.mock(VistaLinkConnectionFactory.class);
+            VistaLinkConnectionFactory mockedVLcf = Mockito.mock(VistaLinkConnectionFactory.class);
             
             // Stub the getConnection(ConnectionSpec) call to return a user connection.
             Mockito.when(mockedVLcf.getConnection((ConnectionSpec) Matchers.any(VistaLinkConnectionSpec.class))).thenReturn(mockedConnection);
@@ -563,10 +563,10 @@ public class VistaLinkHelperTest {
         // the helper.
         try {
             // Set up the Mocks for the VistaLinkConnection
-            VistaLinkConnection mockedConnection = (VistaLinkConnection) Mockito.mock(VistaLinkConnection.class);
+            VistaLinkConnection mockedConnection = Mockito.mock(VistaLinkConnection.class);
             
             // Set up the Mock VistaLinkConnectionFactory.
-            VistaLinkConnectionFactory mockedVLcf = (VistaLinkConnectionFactory) Mockito.mock(VistaLinkConnectionFactory.class);
+            VistaLinkConnectionFactory mockedVLcf = Mockito.mock(VistaLinkConnectionFactory.class);
             
             // Stub the getConnection(ConnectionSpec) call to return a user connection.
             Mockito.when(mockedVLcf.getConnection((ConnectionSpec) Matchers.any(VistaLinkConnectionSpec.class))).thenReturn(mockedConnection);
@@ -702,10 +702,10 @@ public class VistaLinkHelperTest {
 	  // Same shape as the test above, but with the delegate's mapping-not-found exception.
 	  try {
 	   // Set up the Mocks for the VistaLinkConnection
-	   VistaLinkConnection mockedConnection = (VistaLinkConnection) Mockito.mock(VistaLinkConnection.class);
+	   VistaLinkConnection mockedConnection = Mockito.mock(VistaLinkConnection.class);
 	   
 	   // Set up the Mock VistaLinkConnectionFactory.
-	   VistaLinkConnectionFactory mockedVLcf = (VistaLinkConnectionFactory) Mockito.mock(VistaLinkConnectionFactory.class);
+	   VistaLinkConnectionFactory mockedVLcf = Mockito.mock(VistaLinkConnectionFactory.class);
 	   
 	   // Stub the getConnection(ConnectionSpec) call to return a user connection.
 	   Mockito.when(mockedVLcf.getConnection((ConnectionSpec) Matchers.any(VistaLinkConnectionSpec.class))).thenReturn(mockedConnection);
@@ -765,10 +765,10 @@ public class VistaLinkHelperTest {
 	  // leave getConnection as thrown.
 	  try {
 	   // Set up the Mocks for the VistaLinkConnection
-	   VistaLinkConnection mockedConnection = (VistaLinkConnection) Mockito.mock(VistaLinkConnection.class);
+	   VistaLinkConnection mockedConnection = Mockito.mock(VistaLinkConnection.class);
 	   
 	   // Set up the Mock VistaLinkConnectionFactory.
-	   VistaLinkConnectionFactory mockedVLcf = (VistaLinkConnectionFactory) Mockito.mock(VistaLinkConnectionFactory.class);
+	   VistaLinkConnectionFactory mockedVLcf = Mockito.mock(VistaLinkConnectionFactory.class);
 	   
 	   // Stub the getConnection(ConnectionSpec) call to return a user connection.
 	   Mockito.when(mockedVLcf.getConnection((ConnectionSpec) Matchers.any(VistaLinkConnectionSpec.class))).thenReturn(mockedConnection);
@@ -829,7 +829,7 @@ public class VistaLinkHelperTest {
 	  try {
 	   
 	   // Set up the Mock VistaLinkConnectionFactory.
-	   VistaLinkConnectionFactory mockedVLcf = (VistaLinkConnectionFactory) Mockito.mock(VistaLinkConnectionFactory.class);
+	   VistaLinkConnectionFactory mockedVLcf = Mockito.mock(VistaLinkConnectionFactory.class);
 	   
 	   // Stub the getConnection(ConnectionSpec) call to throw a ResourceException.
 	    Mockito.when(mockedVLcf.getConnection((ConnectionSpec) Matchers.any(VistaLinkConnectionSpec.class))).thenThrow(new ResourceException("Team Concert != Agile"));
@@ -892,10 +892,10 @@ public class VistaLinkHelperTest {
 		try {
 			
 			// Set up the Mocks for the VistaLinkConnection
-			VistaLinkConnection mockedConnection = (VistaLinkConnection) Mockito.mock(VistaLinkConnection.class);
+			VistaLinkConnection mockedConnection = Mockito.mock(VistaLinkConnection.class);
 			
 			// Set up the Mock VistaLinkConnectionFactory.
-			VistaLinkConnectionFactory mockedVLcf = (VistaLinkConnectionFactory) Mockito.mock(VistaLinkConnectionFactory.class);
+			VistaLinkConnectionFactory mockedVLcf = Mockito.mock(VistaLinkConnectionFactory.class);
 			
 			// Stub the getConnection(ConnectionSpec) call to return the mocked connection.
 			Mockito.when(mockedVLcf.getConnection((ConnectionSpec) Matchers.any(VistaLinkConnectionSpec.class))).thenReturn(mockedConnection);
@@ -1070,10 +1070,10 @@ public class VistaLinkHelperTest {
 		// construction per call.
 		try {
             // Set up the Mocks for the VistaLinkConnection
-            VistaLinkConnection mockedConnection = (VistaLinkConnection) Mockito.mock(VistaLinkConnection.class);
+            VistaLinkConnection mockedConnection = Mockito.mock(VistaLinkConnection.class);
             
             // Set up the Mock VistaLinkConnectionFactory.
-            VistaLinkConnectionFactory mockedVLcf = (VistaLinkConnectionFactory) Mockito.mock(VistaLinkConnectionFactory.class);
+            VistaLinkConnectionFactory mockedVLcf = Mockito.mock(VistaLinkConnectionFactory.class);
             
             // Stub the getConnection(ConnectionSpec) call to return a user connection.
             Mockito.when(mockedVLcf.getConnection((ConnectionSpec) Matchers.any(VistaLinkConnectionSpec.class))).thenReturn(mockedConnection);
@@ -1134,10 +1134,10 @@ public class VistaLinkHelperTest {
         // Checks that getAppProxyConnection asks the delegate for the JNDI name exactly once.
         try {
             // Set up the Mocks for the VistaLinkConnection
-            VistaLinkConnection mockedConnection = (VistaLinkConnection) Mockito.mock(VistaLinkConnection.class);
+            VistaLinkConnection mockedConnection = Mockito.mock(VistaLinkConnection.class);
             
             // Set up the Mock VistaLinkConnectionFactory.
-            VistaLinkConnectionFactory mockedVLcf = (VistaLinkConnectionFactory) Mockito.mock(VistaLinkConnectionFactory.class);
+            VistaLinkConnectionFactory mockedVLcf = Mockito.mock(VistaLinkConnectionFactory.class);
             
             // Stub the getConnection(ConnectionSpec) call to return a user connection.
             Mockito.when(mockedVLcf.getConnection((ConnectionSpec) Matchers.any(VistaLinkConnectionSpec.class))).thenReturn(mockedConnection);
@@ -1198,10 +1198,10 @@ public class VistaLinkHelperTest {
         // The lookup must happen exactly once per getAppProxyConnection call.
         try {
             // Set up the Mocks for the VistaLinkConnection
-            VistaLinkConnection mockedConnection = (VistaLinkConnection) Mockito.mock(VistaLinkConnection.class);
+            VistaLinkConnection mockedConnection = Mockito.mock(VistaLinkConnection.class);
             
             // Set up the Mock VistaLinkConnectionFactory.
-            VistaLinkConnectionFactory mockedVLcf = (VistaLinkConnectionFactory) Mockito.mock(VistaLinkConnectionFactory.class);
+            VistaLinkConnectionFactory mockedVLcf = Mockito.mock(VistaLinkConnectionFactory.class);
             
             // Stub the getConnection(ConnectionSpec) call to return a user connection.
             Mockito.when(mockedVLcf.getConnection((ConnectionSpec) Matchers.any(VistaLinkConnectionSpec.class))).thenReturn(mockedConnection);
@@ -1272,10 +1272,10 @@ public class VistaLinkHelperTest {
         // getConnection(ConnectionSpec) overload.
         try {
             // Set up the Mocks for the VistaLinkConnection
-            VistaLinkConnection mockedConnection = (VistaLinkConnection) Mockito.mock(VistaLinkConnection.class);
+            VistaLinkConnection mockedConnection = Mockito.mock(VistaLinkConnection.class);
             
             // Set up the Mock VistaLinkConnectionFactory.
-            VistaLinkConnectionFactory mockedVLcf = (VistaLinkConnectionFactory) Mockito.mock(VistaLinkConnectionFactory.class);
+            VistaLinkConnectionFactory mockedVLcf = Mockito.mock(VistaLinkConnectionFactory.class);
             
             // Stub the getConnection(ConnectionSpec) call to return a user connection.
             Mockito.when(mockedVLcf.getConnection((ConnectionSpec) Matchers.any(VistaLinkAppProxyConnectionSpec.class))).thenReturn(mockedConnection);
@@ -1403,10 +1403,10 @@ public class VistaLinkHelperTest {
 	  // Same as above for the mapping-not-found exception. The factory stub is never reached.
 	  try {
 	   // Set up the Mocks for the VistaLinkConnection
-	   VistaLinkConnection mockedConnection = (VistaLinkConnection) Mockito.mock(VistaLinkConnection.class);
+	   VistaLinkConnection mockedConnection = Mockito.mock(VistaLinkConnection.class);
 	   
 	   // Set up the Mock VistaLinkConnectionFactory.
-	   VistaLinkConnectionFactory mockedVLcf = (VistaLinkConnectionFactory) Mockito.mock(VistaLinkConnectionFactory.class);
+	   VistaLinkConnectionFactory mockedVLcf = Mockito.mock(VistaLinkConnectionFactory.class);
 	   
 	   // Stub the getConnection(ConnectionSpec) call to return a user connection.
 	   Mockito.when(mockedVLcf.getConnection((ConnectionSpec) Matchers.any(VistaLinkAppProxyConnectionSpec.class))).thenReturn(mockedConnection);
@@ -1463,10 +1463,10 @@ public class VistaLinkHelperTest {
 	  // getAppProxyConnection as thrown.
 	  try {
 	   // Set up the Mocks for the VistaLinkConnection
-	   VistaLinkConnection mockedConnection = (VistaLinkConnection) Mockito.mock(VistaLinkConnection.class);
+	   VistaLinkConnection mockedConnection = Mockito.mock(VistaLinkConnection.class);
 	   
 	   // Set up the Mock VistaLinkConnectionFactory.
-	   VistaLinkConnectionFactory mockedVLcf = (VistaLinkConnectionFactory) Mockito.mock(VistaLinkConnectionFactory.class);
+	   VistaLinkConnectionFactory mockedVLcf = Mockito.mock(VistaLinkConnectionFactory.class);
 	   
 	   // Stub the getConnection(ConnectionSpec) call to return a user connection.
 	   Mockito.when(mockedVLcf.getConnection((ConnectionSpec) Matchers.any(VistaLinkAppProxyConnectionSpec.class))).thenReturn(mockedConnection);
@@ -1522,7 +1522,7 @@ public class VistaLinkHelperTest {
 	  try {
 	   
 	   // Set up the Mock VistaLinkConnectionFactory.
-	   VistaLinkConnectionFactory mockedVLcf = (VistaLinkConnectionFactory) Mockito.mock(VistaLinkConnectionFactory.class);
+	   VistaLinkConnectionFactory mockedVLcf = Mockito.mock(VistaLinkConnectionFactory.class);
 	   
 	   // Stub the getConnection(ConnectionSpec) call to throw a ResourceException.
 	    Mockito.when(mockedVLcf.getConnection((ConnectionSpec) Matchers.any(VistaLinkAppProxyConnectionSpec.class))).thenThrow(new ResourceException("Team Concert != Agile"));
