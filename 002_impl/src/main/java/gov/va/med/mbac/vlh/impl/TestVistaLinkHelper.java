@@ -117,9 +117,9 @@ public class TestVistaLinkHelper extends VistaLinkHelper implements IVistaLinkHe
 		this.mockedResp = mockedResp;
 	}
 	
-	public void setConnectionFailCondition(int aCFC)
+	public void setConnectionFailCondition(int connectionFailCondition)
 	{
-		this.connectionFailCondition = aCFC;
+		this.connectionFailCondition = connectionFailCondition;
 	}
 
 	public VistaLinkConnection getMockedVlc()
